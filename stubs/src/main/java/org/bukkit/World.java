@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not the real one): only the members this plug-in calls.
+package org.bukkit;
+
+import java.io.File;
+
+public interface World {
+    File getWorldFolder();
+}
