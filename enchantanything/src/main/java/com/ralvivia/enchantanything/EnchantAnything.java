@@ -100,7 +100,7 @@ public class EnchantAnything extends JavaPlugin {
 							// The level is read through the full root path, so the package and
 							// enchantment names must not contain dots. Any level is stored, even
 							// past the vanilla maximum: the sample DURABILITY 8 is applied as is.
-							enchants.put(tempenchant, new Integer(config.getInt("packages."+sname+"."+enchantname)));
+							enchants.put(tempenchant, new Integer(config.getString("packages."+sname+"."+enchantname)));
 						} catch (Exception e) {
 							getLogger().warning("There was an error adding enchantment \""+enchantname+"\" in the package \""+sname+"\" Make sure it's an acutal number.");
 						}

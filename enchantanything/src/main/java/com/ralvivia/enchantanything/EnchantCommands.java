@@ -43,7 +43,7 @@ public class EnchantCommands implements CommandExecutor {
                 // Denied players get no message. The console has a null player and is never
                 // checked.
                 if (player != null && !player.hasPermission("enchantanything.give")) return true;
-                Player giveplayer = plugin.getServer().getPlayer(args[1]);
+                Player giveplayer = plugin.getServer().getPlayerExact(args[1]);
                 if (giveplayer != null && giveplayer.isOnline()) {
                     try {
                         // The item is given as "id:damage", e.g. "276:5" gives id 276 and damage
@@ -172,15 +172,20 @@ public class EnchantCommands implements CommandExecutor {
         } else if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
             if (player != null && !player.hasPermission("enchantanything.reload")) return true;
             try {
-                // Load errors are only printed. readEnchantments still runs and the success
-                // message is still sent.
+                // On a load error the packages are kept as they were and the sender is told.
                 plugin.config.load(plugin.getDataFolder().toString() + "/config.yml");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                sender.sendMessage(ChatColor.DARK_RED + "[EnchantAnything] Could not reload the configuration!");
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                sender.sendMessage(ChatColor.DARK_RED + "[EnchantAnything] Could not reload the configuration!");
+                return true;
             } catch (InvalidConfigurationException e) {
                 e.printStackTrace();
+                sender.sendMessage(ChatColor.DARK_RED + "[EnchantAnything] Could not reload the configuration!");
+                return true;
             }
             plugin.readEnchantments();
             sender.sendMessage(ChatColor.DARK_GREEN + "[EnchantAnything] Configuration reloaded!");

@@ -181,8 +181,9 @@ class EnchantAnythingTest {
     @Test
     void giveToAnOfflinePlayerEditsTheirFile() throws Exception {
         write("world/players/Steve.dat", "IRON_INGOT 0 3\n");
-        start();
+        start("Steven");
         assertTrue(console("ea give steve 276 samplepackage"));
+        assertEquals(0, inventory("Steven").length);
         assertTrue(console("ea give Nobody 1 samplepackage"));
         CraftPlayer steve = new CraftPlayer(server, "Steve");
         steve.loadData();

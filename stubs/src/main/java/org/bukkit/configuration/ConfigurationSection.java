@@ -45,6 +45,12 @@ public class ConfigurationSection {
         return get(path) instanceof Number number ? number.intValue() : def;
     }
 
+    /** The value at the path as a string, or null when there is none. */
+    public String getString(String path) {
+        Object value = get(path);
+        return value == null ? null : value.toString();
+    }
+
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean bool ? bool : def;
     }

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,6 +59,13 @@ public class CraftServer implements Server {
 
     @Override
     public Player getPlayer(String name) {
+        String prefix = name.toLowerCase();
+        return players.entrySet().stream().filter(entry -> entry.getKey().startsWith(prefix))
+                .min(Comparator.comparingInt(entry -> entry.getKey().length())).map(Map.Entry::getValue).orElse(null);
+    }
+
+    @Override
+    public Player getPlayerExact(String name) {
         return players.get(name.toLowerCase());
     }
 

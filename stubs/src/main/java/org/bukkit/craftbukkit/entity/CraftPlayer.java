@@ -49,7 +49,7 @@ public class CraftPlayer implements Player {
 
     @Override
     public boolean isOnline() {
-        return server.getPlayer(name) == this;
+        return server.getPlayerExact(name) == this;
     }
 
     @Override
