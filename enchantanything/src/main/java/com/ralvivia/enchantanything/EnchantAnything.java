@@ -83,8 +83,8 @@ public class EnchantAnything extends JavaPlugin {
 		if(csection != null){
 			//Get the keys(package names)
 			Map<String, Object> groupsMap = csection.getValues(false);
-			Set<String> worldnames = groupsMap.keySet();
-			for (String sname : worldnames) {
+			Set<String> packagenames = groupsMap.keySet();
+			for (String sname : packagenames) {
 				//Get each sections
 				ConfigurationSection enchantssection = csection.getConfigurationSection(sname);
 				//Get its keys(The enchantment names)
