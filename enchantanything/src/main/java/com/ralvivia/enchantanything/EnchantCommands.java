@@ -107,9 +107,9 @@ public class EnchantCommands implements CommandExecutor {
                                 // Builds an unspawned server player for the first world so the
                                 // saved file can be loaded, edited and written back.
                                 EntityPlayer entity = new EntityPlayer(server, server.getWorldServer(0), playername, new ItemInWorldManager(server.getWorldServer(0)));
-                                CraftPlayer player1 = ( entity == null ? null : entity.getBukkitEntity() );
-                                if (player1 != null) {
-                                    ((Player)player1).loadData();
+                                CraftPlayer offlineplayer = entity.getBukkitEntity();
+                                if (offlineplayer != null) {
+                                    offlineplayer.loadData();
                                     try {
                                         // The item must be added before saveData. The inventory
                                         // only changes in memory until saveData writes it to the
@@ -119,8 +119,8 @@ public class EnchantCommands implements CommandExecutor {
                                             int itemid = Integer.parseInt(split[0]);
                                             int damage = Integer.parseInt(split[1]);
                                             ItemStack is = plugin.enchantItem(itemid, damage, args[3]);
-                                            ((Player)player1).getInventory().addItem(is);
-                                            ((Player) player1).saveData();
+                                            offlineplayer.getInventory().addItem(is);
+                                            offlineplayer.saveData();
                                             if (is.getEnchantments().isEmpty()) {
                                                 String itemname = is.getType().toString().toLowerCase();
                                                 String an = aOrAn(itemname);
@@ -133,8 +133,8 @@ public class EnchantCommands implements CommandExecutor {
                                         } else {
                                             int itemid = Integer.parseInt(args[2]);
                                             ItemStack is = plugin.enchantItem(itemid, args[3]);
-                                            ((Player)player1).getInventory().addItem(is);
-                                            ((Player) player1).saveData();
+                                            offlineplayer.getInventory().addItem(is);
+                                            offlineplayer.saveData();
                                             if (is.getEnchantments().isEmpty()) {
                                                 String itemname = is.getType().toString().toLowerCase();
                                                 String an = aOrAn(itemname);
